@@ -34,8 +34,10 @@ public class SettingsXmlReader {
 		// Built-in mappings are registered first and custom classes after them. With null custom
 		// classes, only the built-in element names are recognised.
 		xstream.processAnnotations(classesWithAnnotations);
+		xstream.allowTypes(classesWithAnnotations);
 		if (customClasses != null) {
 			xstream.processAnnotations(customClasses);
+			xstream.allowTypes(customClasses);
 		}
 
 	}
