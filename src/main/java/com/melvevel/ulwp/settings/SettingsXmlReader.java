@@ -49,7 +49,9 @@ public class SettingsXmlReader {
 	}
 
 	public SettingsXml readAssetsFile(Context c, String path) throws IOException {
-		return read(c.getAssets().open(path));
+		try (InputStream stream = c.getAssets().open(path)) {
+			return read(stream);
+		}
 	}
 
 	public XStream getXStream() {

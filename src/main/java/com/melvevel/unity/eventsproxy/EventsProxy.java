@@ -127,19 +127,20 @@ public final class EventsProxy {
 
     /**
      * Listeners for the message's handler id run first, then global listeners. Each gets the
-     * sender bound to that handler id, so replies go back to the same handler.
+     * sender bound to that handler id, so replies go back to the same handler. The lists are
+     * copied first, so a listener may register or unregister listeners while it is called.
      */
     private static void processReceivedEvent(String serialized) {
         Log.i("EventsProxy", "RECEIVE: " + serialized);
 
         Message message = Message.deserialize(serialized);
         if (listeners.containsKey(message.getHandlerId())) {
-            for (OnEventReceiveListener listener : listeners.get(message.getHandlerId())) {
+            for (OnEventReceiveListener listener : new ArrayList<OnEventReceiveListener>(listeners.get(message.getHandlerId()))) {
                 listener.onReceive(message, getEventsSender(message.getHandlerId()));
             }
         }
 
-        for (OnEventReceiveListener listener : globalListeners) {
+        for (OnEventReceiveListener listener : new ArrayList<OnEventReceiveListener>(globalListeners)) {
             listener.onReceive(message, getEventsSender(message.getHandlerId()));
         }
     }

@@ -3,6 +3,7 @@ package com.melvevel.unity.eventsproxy;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,9 +96,9 @@ public class Message {
     }
 
     public String[] getDataStrings() {
-        // String.split drops trailing empty strings, so the final "&" written by setData adds no
-        // empty item.
-        String[] dataItems = getData().split(DATA_ITEMS_SPLITTER);
+        // The final "&" written by setData leaves one empty string at the end, which is no item.
+        String[] dataItems = getData().split(DATA_ITEMS_SPLITTER, -1);
+        if (dataItems[dataItems.length - 1].isEmpty()) dataItems = Arrays.copyOf(dataItems, dataItems.length - 1);
 
         for(int i = 0; i < dataItems.length; i++) {
             try {

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,6 +154,7 @@ public class SettingsActivityTest {
 		View row = rows.getChildAt(2);
 		EditText field = openEditText(row);
 		assertEquals("Hello", field.getText().toString());
+		assertEquals(InputType.TYPE_CLASS_TEXT, field.getInputType() & InputType.TYPE_MASK_CLASS);
 		field.setText("Hi");
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Hi", prefs.getString("greeting", null));

@@ -75,6 +75,18 @@ public class EventsProxyTest {
 		EventsProxy.receive("h;ping;STRING;hi");
 		EventsProxy.receive("o;ping;STRING;hi");
 		assertEquals(Arrays.asList(), calls);
+
+		EventsProxy.registerListener("s", new OnEventReceiveListener() {
+			@Override
+			public void onReceive(Message message, IEventsSender sender) {
+				calls.add("once");
+				EventsProxy.unregisterListener("s", this);
+			}
+		});
+		EventsProxy.registerListener("s", other);
+		EventsProxy.receive("s;ping;STRING;hi");
+		EventsProxy.receive("s;ping;STRING;hi");
+		assertEquals(Arrays.asList("once", "other", "other"), calls);
 	}
 
 	private static Message roundTrip(Message message) {
@@ -88,6 +100,10 @@ public class EventsProxyTest {
 		assertEquals("a;b", roundTrip(message).getData());
 		message.setData(new String[] { "a b", "c&d", "e;f" });
 		assertArrayEquals(new String[] { "a b", "c&d", "e;f" }, roundTrip(message).getDataStrings());
+		message.setData(new String[] { "a", "" });
+		assertArrayEquals(new String[] { "a", "" }, roundTrip(message).getDataStrings());
+		message.setData(new String[0]);
+		assertArrayEquals(new String[0], roundTrip(message).getDataStrings());
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("k;1", "v&2 3");
 		parameters.put("k2", "v2");

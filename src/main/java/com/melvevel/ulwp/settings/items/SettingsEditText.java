@@ -124,7 +124,7 @@ public class SettingsEditText extends SettingsBaseItem {
 
 	public void configureEditText(EditText edittext) {
 		// The field stays single-line unless the multiline attribute is true.
-		edittext.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		edittext.setSingleLine(!multiline);
 	}
 

@@ -89,14 +89,14 @@ public class SettingsList extends SettingsBaseItem implements View.OnClickListen
 
     /**
      * Unchecks every option, then checks each given value. Values are looked up in optionsByValue,
-     * so init must have run first.
+     * so init must have run first; a value that no option has is skipped.
      */
     protected void applySelectedValues(String[] values) {
         for(SettingsListOption option : optionsByValue.values())
             option.setChecked(false);
 
         for(String value : values)
-            optionsByValue.get(value).setChecked(true);
+            if (optionsByValue.containsKey(value)) optionsByValue.get(value).setChecked(true);
     }
 
     protected String[] getSavedValues() {

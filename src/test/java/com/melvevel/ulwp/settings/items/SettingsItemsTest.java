@@ -91,7 +91,7 @@ public class SettingsItemsTest {
 	@Test
 	public void initTakesStoredValuesOrDefaults() {
 		manager.setValue("check", true, true);
-		manager.setValue("list", new String[] { "b,c" }, true);
+		manager.setValue("list", new String[] { "b,c", "gone" }, true);
 		List<SettingsBaseWidget> items = read();
 		for (SettingsBaseWidget item : items) {
 			item.init(manager);
