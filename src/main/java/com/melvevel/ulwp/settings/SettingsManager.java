@@ -76,7 +76,7 @@ public class SettingsManager {
 		}
 	}
 
-	public String getSystemLanuageCode() {
+	public String getSystemLanguageCode() {
 		return Locale.getDefault().getLanguage();
 	}
 

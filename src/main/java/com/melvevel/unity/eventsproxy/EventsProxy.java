@@ -68,30 +68,30 @@ public final class EventsProxy {
         }
 
         @Override
-        public void send(String messageId, int values) {
+        public void send(String messageId, int data) {
             Message message = createMessage(messageId);
-            message.setData(values);
+            message.setData(data);
             EventsProxy.send(message);
         }
 
         @Override
-        public void send(String messageId, long values) {
+        public void send(String messageId, long data) {
             Message message = createMessage(messageId);
-            message.setData(values);
+            message.setData(data);
             EventsProxy.send(message);
         }
 
         @Override
-        public void send(String messageId, float values) {
+        public void send(String messageId, float data) {
             Message message = createMessage(messageId);
-            message.setData(values);
+            message.setData(data);
             EventsProxy.send(message);
         }
 
         @Override
-        public void send(String messageId, boolean values) {
+        public void send(String messageId, boolean data) {
             Message message = createMessage(messageId);
-            message.setData(values);
+            message.setData(data);
             EventsProxy.send(message);
         }
 

@@ -183,16 +183,16 @@ public class Message {
         return handlerId;
     }
 
-    public void setHandlerId(String moduleId) {
-        this.handlerId = moduleId;
+    public void setHandlerId(String handlerId) {
+        this.handlerId = handlerId;
     }
 
     public String getMessageId() {
         return messageId;
     }
 
-    public void setMessageId(String eventId) {
-        this.messageId = eventId;
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
     }
 
     public EDataType getDataType() {

@@ -62,19 +62,19 @@ public class SettingsBaseWidget {
 	 * By default this widget's own view goes in first, then each child is added to the same
 	 * parent.
 	 */
-	public void display(ViewGroup savedInstance) {
-		displaySelf(savedInstance);
-		displayChildren(savedInstance);
+	public void display(ViewGroup parent) {
+		displaySelf(parent);
+		displayChildren(parent);
 	}
 
-	public void displaySelf(ViewGroup savedInstance) {
+	public void displaySelf(ViewGroup parent) {
 
 	}
 
-	public void displayChildren(ViewGroup savedInstance) {
+	public void displayChildren(ViewGroup parent) {
 		if (getChildren() != null) {
 			for (final SettingsBaseWidget child : getChildren()) {
-				child.display(savedInstance);
+				child.display(parent);
 			}
 		}
 	}
@@ -214,7 +214,7 @@ public class SettingsBaseWidget {
 	 * so the caller falls back to the plain attribute.
 	 */
 	protected String getLocString(Parameters loc) {
-		String code = getManager().getSystemLanuageCode();
+		String code = getManager().getSystemLanguageCode();
 		if (loc == null) {
 			return null;
 		}

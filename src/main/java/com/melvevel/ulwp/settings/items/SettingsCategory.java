@@ -16,13 +16,13 @@ public class SettingsCategory extends SettingsBaseWidget {
 	 * to the parent, so they sit under its header.
 	 */
 	@Override
-	public void display(ViewGroup savedInstance) {
-		View wv = getView(savedInstance, R.layout.ulwp_settings_category);
-		((TextView) wv.findViewById(android.R.id.title)).setText(getCurrentTitle());
-		savedInstance.addView(wv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+	public void display(ViewGroup parent) {
+		View view = getView(parent, R.layout.ulwp_settings_category);
+		((TextView) view.findViewById(android.R.id.title)).setText(getCurrentTitle());
+		parent.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		// The category layout must provide android.R.id.content as a LinearLayout.
-		LinearLayout content = (LinearLayout) wv.findViewById(android.R.id.content);
+		LinearLayout content = (LinearLayout) view.findViewById(android.R.id.content);
 
 		if (getChildren() != null) {
 			for (SettingsBaseWidget child : getChildren()) {

@@ -34,9 +34,9 @@ public class SettingsCheckBox extends SettingsBaseItem implements View.OnClickLi
 	}
 
 	@Override
-	public void display(ViewGroup savedInstance) {
+	public void display(ViewGroup parent) {
 
-		View view = getView(savedInstance, R.layout.ulwp_settings_checkbox);
+		View view = getView(parent, R.layout.ulwp_settings_checkbox);
 
 		((TextView) view.findViewById(android.R.id.text1)).setText(getCurrentTitle());
 		TextView descTv = ((TextView) view.findViewById(android.R.id.text2));
@@ -50,7 +50,7 @@ public class SettingsCheckBox extends SettingsBaseItem implements View.OnClickLi
 		if (getIcon() == null) {
 			iconView.setVisibility(View.GONE);
 		} else {
-			iconView.setImageBitmap(ImagePreviewUtils.getAssetsIcon(savedInstance.getContext(), getIcon()));
+			iconView.setImageBitmap(ImagePreviewUtils.getAssetsIcon(parent.getContext(), getIcon()));
 		}
 		// Kept so later state changes can refresh the box. It is null until display, which
 		// updateView checks.
@@ -61,7 +61,7 @@ public class SettingsCheckBox extends SettingsBaseItem implements View.OnClickLi
 		view.setOnClickListener(this);
 		checkBox.setClickable(false);
 
-		savedInstance.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		parent.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 

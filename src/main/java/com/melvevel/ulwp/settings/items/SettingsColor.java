@@ -43,9 +43,9 @@ public class SettingsColor extends SettingsBaseItem implements View.OnClickListe
 	protected View colorView;
 
 	@Override
-	public void display(ViewGroup savedInstance) {
+	public void display(ViewGroup parent) {
 
-		View view = getView(savedInstance, R.layout.ulwp_settings_color);
+		View view = getView(parent, R.layout.ulwp_settings_color);
 		view.setOnClickListener(this);
 
 		((TextView) view.findViewById(android.R.id.text1)).setText(getCurrentTitle());
@@ -59,7 +59,7 @@ public class SettingsColor extends SettingsBaseItem implements View.OnClickListe
 		colorView = view.findViewById(android.R.id.icon2);
 		colorView.setBackgroundColor(color);
 
-		savedInstance.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		parent.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 

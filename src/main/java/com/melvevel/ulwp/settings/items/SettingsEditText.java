@@ -42,17 +42,17 @@ public class SettingsEditText extends SettingsBaseItem {
 	protected String value;
 
 	@Override
-	public void display(ViewGroup savedInstance) {
+	public void display(ViewGroup parent) {
 
-		ViewGroup itemView = getDefaultItemView(savedInstance.getContext());
+		ViewGroup itemView = getDefaultItemView(parent.getContext());
 
 		((ImageView) itemView.findViewById(android.R.id.icon2)).setImageResource(android.R.drawable.ic_menu_edit);
 		((ImageView) itemView.findViewById(android.R.id.icon2)).setVisibility(View.VISIBLE);
 
-		savedInstance.addView(itemView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		parent.addView(itemView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		// Kept for the click listener. A new dialog is built on every tap.
-		this.context = savedInstance.getContext();
+		this.context = parent.getContext();
 
 		itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -118,7 +118,7 @@ public class SettingsEditText extends SettingsBaseItem {
 	 * Hook for subclasses: throw to reject input, and the message is shown to the user. This
 	 * default accepts everything.
 	 */
-	public void validate(String value2) throws Exception {
+	public void validate(String value) throws Exception {
 
 	}
 

@@ -148,7 +148,7 @@ public class SettingsSeekbar extends SettingsBaseItem implements SeekBar.OnSeekB
 
 
     @Override
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
 
