@@ -44,8 +44,7 @@ public class SettingsXmlReader {
 
 	public SettingsXml read(final InputStream stream) {
 		// The document root must map to SettingsXml, or this cast throws ClassCastException.
-		final SettingsXml settings = (SettingsXml) getXStream().fromXML(stream);
-		return settings;
+		return (SettingsXml) getXStream().fromXML(stream);
 	}
 
 	public SettingsXml readAssetsFile(Context c, String path) throws IOException {

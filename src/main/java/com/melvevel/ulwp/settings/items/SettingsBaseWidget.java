@@ -83,10 +83,7 @@ public class SettingsBaseWidget {
 		LayoutInflater inflater = (LayoutInflater) v.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The view is inflated without a root, so the layout's own params are dropped. Callers
 		// pass explicit LayoutParams to addView. v only supplies the context.
-		View convertView = inflater.inflate(layoutId, null);
-
-		return convertView;
-
+		return inflater.inflate(layoutId, null);
 	}
 
 	public View getViewWithAppliedDefaults(View v, int layoutId) {
@@ -131,7 +128,7 @@ public class SettingsBaseWidget {
 
 	protected void onUserAction(View item) {
 		getManager().onUserAction(this, item);
-	};
+	}
 
 	public SettingsManager getManager() {
 		return manager;

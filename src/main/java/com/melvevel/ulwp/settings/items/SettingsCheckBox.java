@@ -54,7 +54,7 @@ public class SettingsCheckBox extends SettingsBaseItem implements View.OnClickLi
 		}
 		// Kept so later state changes can refresh the box. It is null until display, which
 		// updateView checks.
-		checkBox = ((CheckBox) view.findViewById(android.R.id.checkbox));
+		checkBox = view.findViewById(android.R.id.checkbox);
 		getCheckBox().setChecked(currentState);
 		// The whole row takes the tap. The box itself is not clickable, so each tap toggles
 		// exactly once, through onClick.

@@ -71,7 +71,6 @@ public class SettingsEditText extends SettingsBaseItem {
 			defaultValue = "";
 		}
 
-		defaultValue = new String(defaultValue);
 		setValue(getManager().getValue(getKey(), defaultValue));
 
 	}
@@ -110,8 +109,7 @@ public class SettingsEditText extends SettingsBaseItem {
 			}
 		});
 
-		AlertDialog alertDialog = builder.create();
-		return alertDialog;
+		return builder.create();
 	}
 
 	/**
@@ -129,8 +127,7 @@ public class SettingsEditText extends SettingsBaseItem {
 	}
 
 	public void displayValidationError(Context c, String msg) {
-		Toast toast = Toast.makeText(c, msg, Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(c, msg, Toast.LENGTH_LONG).show();
 	}
 
 	protected void setValue(String value) {

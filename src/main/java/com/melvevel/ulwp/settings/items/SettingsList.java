@@ -175,7 +175,7 @@ public class SettingsList extends SettingsBaseItem implements View.OnClickListen
             setContentView(R.layout.ulwp_settings_list_dlg);
             setTitle(getCurrentTitle());
 
-            ((View)findViewById(android.R.id.button1)).setOnClickListener(this);
+            findViewById(android.R.id.button1).setOnClickListener(this);
             ViewGroup contentLayout = ((ViewGroup)findViewById(R.id.lwpSettings_listLayout));
 
             if(getOptions() != null)    {

@@ -77,7 +77,7 @@ public class SettingsSeekbar extends SettingsBaseItem implements SeekBar.OnSeekB
         }
 
         // create seekbar
-        seekbarDescription = (TextView) view.findViewById(android.R.id.hint);
+        seekbarDescription = view.findViewById(android.R.id.hint);
         seekbar = (SeekBar)view.findViewById(R.id.lwpSettings_seekbar);
 
         getSeekBar().setMax(max-min);
@@ -179,8 +179,7 @@ public class SettingsSeekbar extends SettingsBaseItem implements SeekBar.OnSeekB
     protected void updateView() {
         // Skipped until display() has created the seekbar.
         if (seekbar!=null) {
-            int value = getSavedValue();
-            getSeekBar().setProgress(value - getMin());
+            getSeekBar().setProgress(getSavedValue() - getMin());
             updateSeekbarDescription(getValue());
         }
     }
